@@ -1,0 +1,15 @@
+package pa3k;
+
+import robocode.util.Utils;
+
+/** Same as Stats class, but this one is designed for radian values. First derivative won't exceed PI and -PI ever */
+class StatsRadians extends Stats {
+	@Override
+	public void addValue(double point, long t) {
+		point = Utils.normalRelativeAngle(point);
+		super.addValue(point, t);
+		//Normalize d1 added in super.addValue
+		if(d1.size() > 0)
+			d1.set(d1.size() - 1, Utils.normalRelativeAngle(d1.get(d1.size() - 1)));
+	}
+}

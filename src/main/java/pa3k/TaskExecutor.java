@@ -1,0 +1,5 @@
+package pa3k;
+
+public interface TaskExecutor {
+	public void execute(CalendarMoving moving, CalendarMovingTask task);
+}
