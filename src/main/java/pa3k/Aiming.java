@@ -71,6 +71,7 @@ public class Aiming {
     for (Iterator<BulletTracking> it = hits.iterator(); it.hasNext();) {
       firing.addValue(it.next().getFiringAngle(), i++);
     }
+    firing.Analyze();
     Log.log(1, "Hitting angle: " + "average " + (int)(firing.getD0Average()*100.0) + "%, STD " + firing.getD0STD());
 
   }

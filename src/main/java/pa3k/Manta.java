@@ -54,7 +54,7 @@ public class Manta extends AdvancedRobot implements OpponentCreator {
 		tracking.hitByBullet(e);
 	}
 
-	public void onBuletHitBullet(BulletHitBulletEvent e) {
+	public void onBulletHitBullet(BulletHitBulletEvent e) {
 		tracking.bulletHitBullet(e);
 	}
 	

@@ -52,7 +52,7 @@ public class Viper extends AdvancedRobot implements OpponentCreator
 		tracking.hitByBullet(e);
 	}
 	
-	public void onBuletHitBullet(BulletHitBulletEvent e)
+	public void onBulletHitBullet(BulletHitBulletEvent e)
 	{
 		tracking.bulletHitBullet(e);
 	}
