@@ -197,12 +197,12 @@ public class BulletTracking {
     BulletTracking bt = null;
     for (Iterator<BulletTracking> i = queue.iterator(); i.hasNext();) {
       bt = i.next();
-      if (bt.getBullet() == b) {
+      if (b.equals(bt.getBullet())) {
         queue.remove(bt);
-        break;
+        return bt;
       }
     }
-    return bt;
+    return null;
   }
 
   public long getETA(final Position p) {

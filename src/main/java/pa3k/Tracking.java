@@ -226,7 +226,7 @@ public class Tracking extends RobotModule {
 		//We are interested in ours bullets, I hope we got priority here
 		BulletTracking myBT = BulletTracking.remove(ownBullets, e.getBullet());
 		try {
-			if (myBT.getSource().distance(other.getX(), other.getY()) > myBT.getSource().distance(myBT.getTargetOpponent().getLastPosition(robot.getTime()))
+			if (myBT != null && myBT.getSource().distance(other.getX(), other.getY()) > myBT.getSource().distance(myBT.getTargetOpponent().getLastPosition(robot.getTime()))
 					) {
 				//Our bullet was close *and* still complete it's flight
 				//It does not confirm however that it's anywhere near our target lie

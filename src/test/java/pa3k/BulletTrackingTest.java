@@ -2,11 +2,16 @@ package pa3k;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Deque;
+import java.util.LinkedList;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import robocode.Bullet;
 import robocode.ScannedRobotEvent;
 
 /** Opponent.updateInfo spotting shots, and the waves BulletTracking makes of them */
@@ -71,5 +76,25 @@ class BulletTrackingTest {
 		assertEquals(0.5, bt.getAimingRatio(bt.getMiddleAngle()), 1e-9);
 		assertEquals(1.0, bt.getAimingRatio(bt.getPositiveAngle()), 1e-9);
 		assertEquals(1.0, bt.getAimingRatio(bt.getPositiveAngle() + 0.1), 1e-9);
+	}
+
+	@Test
+	void removeFindsOurBulletByTheEqualBulletOfTheEvent() {
+		Opponent o = opponent("target");
+		o.updateInfo(scan(1, 100, 0, 0), 0, me);
+		Deque<BulletTracking> own = new LinkedList<BulletTracking>();
+		for (int id = 1; id <= 3; id++) {
+			BulletTracking bt = new BulletTracking(2.0, me, o, 1);
+			bt.setValues(new Bullet(0, me.x, me.y, 2.0, "pa3k.Viper", null, true, id), 1);
+			own.add(bt);
+		}
+		BulletTracking first = own.peekFirst();
+
+		// Robocode hands the event a new Bullet object of the same bullet
+		Bullet hit = new Bullet(0, 400, 380, 2.0, "pa3k.Viper", "target", false, 1);
+		assertSame(first, BulletTracking.remove(own, hit));
+		assertEquals(2, own.size());
+		assertNull(BulletTracking.remove(own, hit));
+		assertEquals(2, own.size());
 	}
 }
