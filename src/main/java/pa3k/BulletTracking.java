@@ -194,11 +194,10 @@ public class BulletTracking {
   }
 
   public static BulletTracking remove(final Deque<BulletTracking> queue, final Bullet b) {
-    BulletTracking bt = null;
     for (Iterator<BulletTracking> i = queue.iterator(); i.hasNext();) {
-      bt = i.next();
+      BulletTracking bt = i.next();
       if (b.equals(bt.getBullet())) {
-        queue.remove(bt);
+        i.remove();
         return bt;
       }
     }
