@@ -46,7 +46,6 @@ public class BestAngleGun extends Gun {
 	  target = o;
 	  lastHitProbability = angleP;
 	}
-	break;
       }
       if (target != null) {
 	tracking.setOpponentOfInterest(target);

@@ -4,7 +4,7 @@ import robocode.AdvancedRobot;
 
 /** A robot outside the engine on an 800x600 field: the test sets its state, its commands are only kept */
 class FakeRobot extends AdvancedRobot {
-	double x = 400, y = 300, velocity, heading, ahead;
+	double x = 400, y = 300, velocity, heading, ahead, gunHeat = 3;
 	long time;
 
 	@Override
@@ -25,6 +25,16 @@ class FakeRobot extends AdvancedRobot {
 	@Override
 	public double getHeadingRadians() {
 		return heading;
+	}
+
+	@Override
+	public double getGunHeadingRadians() {
+		return heading;
+	}
+
+	@Override
+	public double getGunHeat() {
+		return gunHeat;
 	}
 
 	@Override
