@@ -160,7 +160,7 @@ public class Opponent {
                     return Utils.normalAbsoluteAngle(
                             lastHeading[last] +
                             Utils.normalRelativeAngle(
-                                    lastHeading[last]-lastHeading[idxBefore])*(time-lastTime[idxBefore])/
+                                    lastHeading[last]-lastHeading[idxBefore])*(time-lastTime[last])/
                                         (lastTime[last]-lastTime[idxBefore]));
                 }
             }
@@ -182,7 +182,7 @@ public class Opponent {
                 } else {
                 	int idxBefore = (last+HISTORY-1)%HISTORY;
                     return lastVelocity[last]+ 
-                        (lastVelocity[last]-lastVelocity[idxBefore])*(time-lastTime[idxBefore])/
+                        (lastVelocity[last]-lastVelocity[idxBefore])*(time-lastTime[last])/
                         (lastTime[last]-lastTime[idxBefore]);
                 }
             }
@@ -281,7 +281,7 @@ public class Opponent {
         }
         
         double velocity = origVelocity;
-        double dVelocity = origVelocity;
+        double dVelocity = getVelocityDelta();
         int direction = 1;
         
         if (velocity > 0 && dVelocity < 0) direction = -1;

@@ -79,6 +79,24 @@ class BulletTrackingTest {
 	}
 
 	@Test
+	void headingAndVelocityAfterTheNewestScanGoOnFromIt() throws Exception {
+		Opponent o = opponent("turner");
+		o.updateInfo(scan(1, 100, 0, 2), 0, me);
+		o.updateInfo(scan(2, 100, 0.1, 4), 0, me);
+		assertEquals(0.2, o.getLastHeading(3), 1e-9);
+		assertEquals(6, o.getLastVelocity(3), 1e-9);
+	}
+
+	@Test
+	void aBrakingOpponentIsProjectedToStopAndReverse() {
+		Opponent o = opponent("braker");
+		o.updateInfo(scan(1, 100, Math.PI / 2, 8), 0, me);
+		o.updateInfo(scan(2, 100, Math.PI / 2, 6), 0, me);
+		Position p = o.projectPosition(me, 11, 2, 0);
+		assertTrue(p.x < o.getLastPosition().x, "projected at " + p);
+	}
+
+	@Test
 	void removeFindsOurBulletByTheEqualBulletOfTheEvent() {
 		Opponent o = opponent("target");
 		o.updateInfo(scan(1, 100, 0, 0), 0, me);
