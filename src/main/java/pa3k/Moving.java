@@ -153,7 +153,7 @@ public class Moving extends RobotModule {
                     } else {
                         double tmp = newHeading;
                         newHeading = Utils.normalAbsoluteAngle(
-                                newHeading + diveAllowance + diveProtection);
+                                newHeading - diveAllowance - diveProtection);
                         Log.paintArc(3, myPos, tmp, 
                                 Utils.normalRelativeAngle(newHeading - tmp), 
                                 100, new Color(255,255,255,60), 0);
