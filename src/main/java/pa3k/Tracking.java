@@ -94,6 +94,7 @@ public class Tracking extends RobotModule {
 				try {
 					p = b.getTargetOpponent().getLastPosition(robot.getTime() - 4);
 				} catch (Exception e) {
+					p = b.getTargetOpponent().getLastPosition();
 				}
 				
 				BulletTracking possibleHit = b.clone();
