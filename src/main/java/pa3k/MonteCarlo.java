@@ -40,7 +40,7 @@ public class MonteCarlo extends RobotModule {
 		}
 	}
 
-	public Position simulatePosition(double bulletSpeed) {
+	public Position simulatePosition(Opponent target, double bulletSpeed) {
 		Position p = new Position(target.getLastPosition());
 		Position my = new Position(robot);
 		long now = robot.getTime();

@@ -20,7 +20,7 @@ public class MonteCarloAiming extends Aiming {
 		int i;
 		Position p[] = new Position[10];
 		for (i=0;i < p.length;i++) {
-			p[i] = monteCarlo.simulatePosition(Rules.getBulletSpeed(energy));
+			p[i] = monteCarlo.simulatePosition(target, Rules.getBulletSpeed(energy));
 			Log.paintFilledCircle(3, p[i], 9, new Color(0, 255, 0, 40), 0);
 		}
 		Position r[] = Position.kNeighbors(p, 2);

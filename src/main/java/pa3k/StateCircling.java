@@ -32,6 +32,7 @@ class StateCircling extends State {
 		double opp_heading = o.getLastHeading(now) % Math.PI;
 		//We simply don't care about direction, opponent can circle both ways
 		double diff = Math.abs(AngleUtils.difference(angle, opp_heading));
+		diff = Math.min(diff, Math.PI - diff);
 
 		//If heading & speed is similar to previous heading & speed then we are in the same state
 		int velocity = (int)Math.abs(Math.round(o.getLastVelocity(now)));

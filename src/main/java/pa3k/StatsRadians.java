@@ -9,7 +9,10 @@ class StatsRadians extends Stats {
 		point = Utils.normalRelativeAngle(point);
 		super.addValue(point, t);
 		//Normalize d1 added in super.addValue
-		if(d1.size() > 0)
-			d1.set(d1.size() - 1, Utils.normalRelativeAngle(d1.get(d1.size() - 1)));
+		if(d1.size() > 0) {
+			double d1p = d1.get(d1.size() - 1);
+			d1.set(d1.size() - 1, Utils.normalRelativeAngle(d1p));
+			d1Total += Utils.normalRelativeAngle(d1p) - d1p;
+		}
 	}
 }

@@ -102,7 +102,6 @@ public class TronAiming extends Aiming
 		if (ratio < 0. || ratio > 1.)
 		{
 			Log.log(1, "fffffff3:"+history);
-			try { Thread.sleep(5000); } catch (InterruptedException e) { e.printStackTrace(); } 
 		}
 		
 		// map the relevant half of the ratio range onto [0, 1]
@@ -121,6 +120,7 @@ public class TronAiming extends Aiming
 		if (idx >= bins.length || idx < 0)
 		{
 			Log.log(1, "ffffffff:"+history);
+			return;
 		}
 
 		double diff = wave.getDistance() - history.getDistance();
@@ -164,6 +164,7 @@ public class TronAiming extends Aiming
 		if (count <= 0)
 		{
 			Log.log(1, "Error with angles: "+wave);
+			count = 1;
 		}
 		double [] bins = new double[count];
 		for (int i = 0; i < bins.length; i++) bins[i] = 0.;
