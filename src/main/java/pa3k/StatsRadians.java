@@ -11,8 +11,9 @@ class StatsRadians extends Stats {
 		//Normalize d1 added in super.addValue
 		if(d1.size() > 0) {
 			double d1p = d1.get(d1.size() - 1);
-			d1.set(d1.size() - 1, Utils.normalRelativeAngle(d1p));
-			d1Total += Utils.normalRelativeAngle(d1p) - d1p;
+			double normalized = Utils.normalRelativeAngle(d1p);
+			d1.set(d1.size() - 1, normalized);
+			d1Total += normalized - d1p;
 		}
 	}
 }
