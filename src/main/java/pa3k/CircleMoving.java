@@ -67,7 +67,7 @@ public class CircleMoving extends RobotModule {
 
       heading = myPos.getDirectionTo(enemy.getLastPosition());
 
-      heading = Utils.normalAbsoluteAngle(heading - (Math.PI / 2 + (double)direction * distanceCorrection));
+      heading = Utils.normalAbsoluteAngle(heading - (Math.PI / 2 + direction * distanceCorrection));
       double actualHeading = heading;
 
       if (direction == -1) {
@@ -85,7 +85,7 @@ public class CircleMoving extends RobotModule {
             && !myPos.inCorner(60)
            ) {
           double diveProtection = AngleUtils.difference(actualHeading, myPos.getDirectionTo(tracking.getLastHitBy().getLastPosition()));
-          double boundary = (double)9 * diveAllowance / 10.0;
+          double boundary = 9 * diveAllowance / 10.0;
           if (diveProtection > 0.0 && diveProtection < boundary) {
             emergencyDirectionChange();
             // continue, so we get proper heading
@@ -129,7 +129,7 @@ public class CircleMoving extends RobotModule {
 
     double changeNeeded = Utils.normalRelativeAngle(heading - robot.getHeadingRadians());
     robot.setTurnRightRadians(changeNeeded);
-    robot.setAhead(speed * (double)direction);
+    robot.setAhead(speed * direction);
   }
 
   public void bulletHitMe(BulletTracking b) {

@@ -26,9 +26,9 @@ public class Coloring extends RobotModule {
 		robot.setGunColor(gun);
 		robot.setBulletColor(bullet);
 		robot.setRadarColor(radar);
-		red = (double)body1.getRed()/255.0;
-		green = (double)body1.getGreen()/255.0;
-		blue = (double)body1.getBlue()/255.0;
+		red = body1.getRed()/255.0;
+		green = body1.getGreen()/255.0;
+		blue = body1.getBlue()/255.0;
 	}
 
 	@Override
@@ -36,12 +36,12 @@ public class Coloring extends RobotModule {
 		double red_diff, green_diff, blue_diff;
 		
 		// fade the body colour back and forth between body0 and body1
-		red_diff = ((double)body0.getRed()/255.0-(double)body1.getRed()/255.0);
-		green_diff = ((double)body0.getGreen()/255.0-(double)body1.getGreen()/255.0);
-		blue_diff = ((double)body0.getBlue()/255.0-(double)body1.getBlue()/255.0);
-		red += red_diff/steps*(double)dir;
-		green += green_diff/steps*(double)dir;
-		blue += blue_diff/steps*(double)dir;
+		red_diff = (body0.getRed()/255.0-body1.getRed()/255.0);
+		green_diff = (body0.getGreen()/255.0-body1.getGreen()/255.0);
+		blue_diff = (body0.getBlue()/255.0-body1.getBlue()/255.0);
+		red += red_diff/steps*dir;
+		green += green_diff/steps*dir;
+		blue += blue_diff/steps*dir;
 		
 		if (red >= Math.max(body0.getRed()/255.0, body1.getRed()/255.0))
 			dir *= -1;

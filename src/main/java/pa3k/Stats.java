@@ -39,7 +39,7 @@ public class Stats {
 
 	public void addValue(double point, long t) {
 		if (d0.size() > 0) {
-			double d1p = (double) (point - d0.get(d0.size() - 1)) / (t - lastTime);
+			double d1p = (point - d0.get(d0.size() - 1)) / (t - lastTime);
 			d1.add(d1p);
 			
 			d1Total += d1p;
