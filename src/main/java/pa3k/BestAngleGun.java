@@ -1,6 +1,7 @@
 package pa3k;
 
 import robocode.AdvancedRobot;
+import robocode.Rules;
 
 public class BestAngleGun extends Gun {
   protected int waiting;
@@ -65,18 +66,18 @@ public class BestAngleGun extends Gun {
 	    ) {
 	  double energy = 1.8;
 	  if (hitP > 0.3) energy = 2.4;
-	  if (hitP > 0.4) energy = 3.0;
+	  if (hitP > 0.4) energy = Rules.MAX_BULLET_POWER;
 	  if (hitP < 0.05) energy = 0.6;
 	  // make sure we have enough energy to fire
 	  if (energy > robot.getEnergy() - 0.1)
 	    energy = robot.getEnergy() - 0.1;
-	  if (energy >= 0.1) {
+	  if (energy >= Rules.MIN_BULLET_POWER) {
 	    // do not fire more energy than 1/4 of oponents energy
 	    double energyNeeded = target.getLastEnergy() / 4.0;
 	    if (energyNeeded < energy) {
 	      energy = energyNeeded;
-	      if (energy < 0.1)
-		energy = 0.1;
+	      if (energy < Rules.MIN_BULLET_POWER)
+		energy = Rules.MIN_BULLET_POWER;
 	    }
 	    bt = target.getSelfAiming().getBestAimingAngle(futurePos, target, energy, robot.getTime());
 	    newBullet = bt;

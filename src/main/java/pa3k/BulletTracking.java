@@ -94,7 +94,7 @@ public class BulletTracking {
 
   private void computeEscapes(SelfTracking st) {
     assert(this.time != 0);
-    double maxVelocity = 8;
+    double maxVelocity = Rules.MAX_VELOCITY;
 
     Position projection = target;
     if (targetOpponent != null)

@@ -5,6 +5,7 @@ import java.awt.Graphics2D;
 
 import robocode.AdvancedRobot;
 import robocode.HitRobotEvent;
+import robocode.Rules;
 import robocode.util.Utils;
 
 public class Moving extends RobotModule {
@@ -24,7 +25,7 @@ public class Moving extends RobotModule {
         newHeading = 0;
         generalPosition = null;
         this.tracking = tracking;
-        diveAllowance = 1.3744467859455345;
+        diveAllowance = 7 * Math.PI / 16;
         lastDirectionChange = 0;
     }
     
@@ -256,17 +257,17 @@ public class Moving extends RobotModule {
         double decelTime = 0;
         if (dirChangeNeeded) {
             // Decelerate to stop
-            decelTime = Math.abs(currentSpeed) / 2.0;
+            decelTime = Math.abs(currentSpeed) / Rules.DECELERATION;
             distance += decelTime*Math.abs(currentSpeed)/2;
             currentSpeed = 0;
         }
         
         // Accelerate to 8.0
-        double accelTime = (8 - Math.abs(currentSpeed)) / 1.0;
-        distance -= accelTime * (8-Math.abs(currentSpeed))/2;
+        double accelTime = (Rules.MAX_VELOCITY - Math.abs(currentSpeed)) / Rules.ACCELERATION;
+        distance -= accelTime * (Rules.MAX_VELOCITY-Math.abs(currentSpeed))/2;
         
         // Drive in max speed
         return (long)
-            ((distance + myPos.distance(target)) / 8 + accelTime + decelTime);
+            ((distance + myPos.distance(target)) / Rules.MAX_VELOCITY + accelTime + decelTime);
     }
 }

@@ -106,8 +106,8 @@ public class Opponent {
             lastEnergyDrop[lastEnergyIndex] = 
                 lastEnergy - e.getEnergy() - solicitedEnergyLost;
             lastEnergyDropTime[lastEnergyIndex] = e.getTime();
-            if (lastEnergyDrop[lastEnergyIndex] >= 0.1 &&
-                    lastEnergyDrop[lastEnergyIndex] <= 3.0) 
+            if (lastEnergyDrop[lastEnergyIndex] >= Rules.MIN_BULLET_POWER &&
+                    lastEnergyDrop[lastEnergyIndex] <= Rules.MAX_BULLET_POWER) 
 		    {
 	            lastEnergy = e.getEnergy();
 	            solicitedEnergyLost = 0;
@@ -212,7 +212,7 @@ public class Opponent {
 
     public double getMaxVelocity() {
         if (lastEnergy == 0) return 0.01;
-        return 8;
+        return Rules.MAX_VELOCITY;
     }
     
     protected double [] lastEnergyDrop;
@@ -289,20 +289,20 @@ public class Opponent {
             
         for (int i = 0; i < bulletSource.distance(r)/bulletVelocity-1-timeOffset; i++) {
         	if (direction == 1) {
-        		if (origVelocity >= 0) velocity += 1;
-        		else velocity -= 1;
+        		if (origVelocity >= 0) velocity += Rules.ACCELERATION;
+        		else velocity -= Rules.ACCELERATION;
         	} else {
         		if (origVelocity >= 0) {
-        			if (velocity > 0) velocity -= 2;
-            		else velocity -= 1;
+        			if (velocity > 0) velocity -= Rules.DECELERATION;
+            		else velocity -= Rules.ACCELERATION;
         		} else {
-        			if (velocity < 0) velocity += 2;
-            		else velocity += 1;
+        			if (velocity < 0) velocity += Rules.DECELERATION;
+            		else velocity += Rules.ACCELERATION;
         		}
         	}
         	
-        	if (velocity > 8) velocity = 8;
-        	else if (velocity < -8) velocity = -8;
+        	if (velocity > Rules.MAX_VELOCITY) velocity = Rules.MAX_VELOCITY;
+        	else if (velocity < -Rules.MAX_VELOCITY) velocity = -Rules.MAX_VELOCITY;
 
         	if (velocity != 0) {
 	            Position prev = new Position(r);
