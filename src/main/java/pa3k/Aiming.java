@@ -52,13 +52,11 @@ public class Aiming {
   }
 
   public double[] getEscapeBins(final BulletTracking bt) {
-    double[] d = new double[1];
-    return d;
+    return new double[1];
   }
   
   public double getHittingRatio() {
-    int missesCount = misses.size();
-    if (missesCount == 0)
+    if (misses.size() == 0)
       return 1.0;
     else
       return (double) hits.size() / misses.size();
@@ -72,7 +70,7 @@ public class Aiming {
       firing.addValue(it.next().getFiringAngle(), i++);
     }
     firing.Analyze();
-    Log.log(1, "Hitting angle: " + "average " + (int)(firing.getD0Average()*100.0) + "%, STD " + firing.getD0STD());
+    Log.log(1, "Hitting angle: average " + (int)(firing.getD0Average()*100.0) + "%, STD " + firing.getD0STD());
 
   }
 }

@@ -96,7 +96,7 @@ public class BulletTracking {
     assert(this.time != 0);
     double maxVelocity = Rules.MAX_VELOCITY;
 
-    Position projection = target;
+    Position projection;
     if (targetOpponent != null)
       projection = targetOpponent.projectPosition(source, getVelocity(), this.time, 1);
     else
@@ -177,10 +177,8 @@ public class BulletTracking {
   }
 
   public double getAimingRatio(double firingAngle) {
-    double negAiming;
-    negAiming = AngleUtils.difference(firingAngle, negativeAngle) / AngleUtils.difference(middleAngle, negativeAngle);
-    double posAiming;
-    posAiming = AngleUtils.difference(firingAngle, middleAngle) / AngleUtils.difference(positiveAngle, middleAngle);
+    double negAiming = AngleUtils.difference(firingAngle, negativeAngle) / AngleUtils.difference(middleAngle, negativeAngle);
+    double posAiming = AngleUtils.difference(firingAngle, middleAngle) / AngleUtils.difference(positiveAngle, middleAngle);
 
     if (negAiming < 0)
       return 0.0;

@@ -95,6 +95,6 @@ public class Log {
         StackTraceElement[] stackTraceElements = Thread.currentThread().getStackTrace();
         StackTraceElement module = stackTraceElements[2];
         String[] cls = module.getClassName().split("\\.");
-        System.out.println(cls[cls.length-1]+"."+stackTraceElements[2].getMethodName()+"(): "+s);
+        System.out.println(cls[cls.length-1]+"."+module.getMethodName()+"(): "+s);
 	}
 }

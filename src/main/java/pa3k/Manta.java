@@ -22,8 +22,7 @@ public class Manta extends AdvancedRobot implements OpponentCreator {
 	protected MonteCarlo mc;
 	
 	public Manta() {
-		SelfTracking st;
-		st = new SelfTracking(this, 4);
+		SelfTracking st = new SelfTracking(this, 4);
 		tracking = new GlobalTracking(this, st, this);
 		gun = new BestAngleGun(this, tracking);
 		moving = new RandomChangeMoving(this, tracking);

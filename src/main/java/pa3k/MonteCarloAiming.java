@@ -30,8 +30,7 @@ public class MonteCarloAiming extends Aiming {
 
 	@Override
 	public double[] getEscapeBins(BulletTracking bt) {
-		double d[] = new double[1];
-		return d;
+		return new double[1];
 	}
 
 }

@@ -127,8 +127,7 @@ public class Tracking extends RobotModule {
 				//This adjusts radar towards our target
 				Position myPos = new Position(robot);
 
-				double t = 0;
-				t = myPos.getDirectionTo(scanningTarget.getLastPosition());
+				double t = myPos.getDirectionTo(scanningTarget.getLastPosition());
 
 				double current = robot.getRadarHeadingRadians();
 				t = Utils.normalRelativeAngle(t - current);
