@@ -17,21 +17,21 @@ public class GlobalTracking extends Tracking {
 		long ct = robot.getTime();
 		Iterator<Opponent> i = opponents.values().iterator();
 		int knownCount = 0;
-		Opponent hp = null;
+		Opponent highestPriority = null;
 		
 		while (i.hasNext()) {
 			Opponent o = i.next();
 			if (o.getScanPriority(ct) != -1)
 				knownCount++;
-			if (hp == null || hp.getScanPriority(ct) < o.getScanPriority(ct))
-				hp = o;
+			if (highestPriority == null || highestPriority.getScanPriority(ct) < o.getScanPriority(ct))
+				highestPriority = o;
 		}
 		Log.log(4, "Known count = "+knownCount);
 		if (robot.getOthers() > knownCount) {
 			robot.setTurnRadarRightRadians(Rules.RADAR_TURN_RATE_RADIANS);
 		} else {
 			Position p = new Position(robot);
-			double d = Utils.normalRelativeAngle( p.getDirectionTo(hp.getLastPosition()) -
+			double d = Utils.normalRelativeAngle( p.getDirectionTo(highestPriority.getLastPosition()) -
 					robot.getRadarHeadingRadians());
 			double angle = Rules.RADAR_TURN_RATE_RADIANS;
 			if (knownCount == 1) {

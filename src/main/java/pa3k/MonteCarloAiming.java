@@ -8,8 +8,8 @@ import robocode.Rules;
 public class MonteCarloAiming extends Aiming {
 	protected MonteCarlo monteCarlo;
 	
-	public MonteCarloAiming(AdvancedRobot robot, String opponentName, boolean outging, MonteCarlo mc) {
-		super(robot, opponentName, outging);
+	public MonteCarloAiming(AdvancedRobot robot, String opponentName, boolean outgoing, MonteCarlo mc) {
+		super(robot, opponentName, outgoing);
 		monteCarlo = mc;
 	}
 

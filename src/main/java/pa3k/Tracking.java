@@ -99,11 +99,11 @@ public class Tracking extends RobotModule {
 				
 				BulletTracking possibleHit = b.clone();
 				possibleHit.setFiringAngle(b.getSource().getDirectionTo(p));
-				double correctAimingRation = possibleHit.getAimingRatio();
+				double correctAimingRatio = possibleHit.getAimingRatio();
 
 				//The bullet flew to far, opponent weren't were we expected it to be
 				try {
-					Log.log(3, "We missed " + b.getTargetOpponent() + " at angle " + b.getAimingRatio() + ", target was at " + correctAimingRation);
+					Log.log(3, "We missed " + b.getTargetOpponent() + " at angle " + b.getAimingRatio() + ", target was at " + correctAimingRatio);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

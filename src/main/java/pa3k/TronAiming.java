@@ -7,9 +7,9 @@ import robocode.AdvancedRobot;
 
 public class TronAiming extends Aiming
 {
-	public TronAiming(AdvancedRobot r, String n, boolean o)
+	public TronAiming(AdvancedRobot robot, String opponentName, boolean outgoing)
 	{
-		super(r, n, o);
+		super(robot, opponentName, outgoing);
 	}
 	
 	public void dumpStats()
@@ -95,7 +95,7 @@ public class TronAiming extends Aiming
 		return escapes;
 	}
 	
-	private void fillBin(BulletTracking history, BulletTracking wave, double [] bins, boolean higher, int positive)
+	private void fillBin(BulletTracking history, BulletTracking wave, double [] bins, boolean higher, int sign)
 	{
 		if (history.getFiringAngle() == 0.) return;
 		double ratio = history.getAimingRatio();
@@ -124,7 +124,7 @@ public class TronAiming extends Aiming
 		}
 
 		double diff = wave.getDistance() - history.getDistance();
-		double fullValue = (double)positive * Math.exp(-Math.abs(diff));
+		double fullValue = sign * Math.exp(-Math.abs(diff));
 
 		bins[idx] += fullValue;
 		if (idx > 0) bins[idx - 1] += fullValue / 2.;
